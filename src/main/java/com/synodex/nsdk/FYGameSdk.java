@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.synodex.nsdk.api.ApiUrls;
+import com.synodex.nsdk.entity.OrderStatus;
+import com.synodex.nsdk.entity.Result;
+import com.synodex.nsdk.entity.Session;
 import com.synodex.nsdk.util.ConfigStore;
+import com.synodex.nsdk.util.HttpClientFactory;
 import com.synodex.nsdk.util.LogUtil;
 
 import java.io.File;
@@ -105,5 +109,41 @@ public class FYGameSdk {
      */
     public boolean isAudit() {
         return SynodexAppService.sessionInfo.configFlag != 0;
+    }
+
+    /**
+     * Logs in as this device's guest account and keeps it in SynodexAppService.currentSession.
+     * The network calls below block: run them off the UI thread.
+     */
+    public Session login() throws Exception {
+        JSONObject answer = HttpClientFactory.request("login", SdkContext.appInfo);
+        Session session = new Session();
+        session.parseJson(answer.optJSONObject(session.getShortName()));
+        SynodexAppService.currentSession = session;
+        return session;
+    }
+
+    /**
+     * Orders a recharge for the current session; type 0 lets the amount be changed, 1 fixes it.
+     */
+    public OrderStatus pay(int type, int amount) throws Exception {
+        OrderStatus order = new OrderStatus();
+        order.type = type;
+        order.deliveryAmount = amount;
+        JSONObject answer = HttpClientFactory.request("pay", SynodexAppService.currentSession, order);
+        OrderStatus result = new OrderStatus();
+        result.parseJson(answer.optJSONObject(result.getShortName()));
+        return result;
+    }
+
+    /**
+     * Reports the current session as a valid user; returns the server's count of valid users.
+     */
+    public int uploadValidUsers() throws Exception {
+        JSONObject answer = HttpClientFactory.request("users", SdkContext.appInfo,
+                SynodexAppService.currentSession);
+        Result result = new Result();
+        result.parseJson(answer.optJSONObject(result.getShortName()));
+        return Integer.parseInt(result.otherStr);
     }
 }

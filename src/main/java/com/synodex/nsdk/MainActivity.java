@@ -20,7 +20,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synodex.nsdk.entity.OrderStatus;
+import com.synodex.nsdk.entity.Session;
 import com.synodex.nsdk.util.LogUtil;
+
+import java.util.concurrent.Callable;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 
@@ -186,6 +190,69 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        final FYGameSdk sdk = FYGameSdk.getInstance();
+        switch (v.getId()) {
+            case 1:
+                showResult(new Callable<String>() {
+                    public String call() throws Exception {
+                        Session s = sdk.login();
+                        return "登录成功: " + s.userAccount + " (" + s.userId + ")";
+                    }
+                });
+                break;
+            case 30:
+                Session s = SynodexAppService.currentSession;
+                statusView.setText(s == null ? "未登录" : "已登录: " + s.userAccount + " (" + s.userId + ")");
+                break;
+            case 2:
+            case 3:
+                final String amount = amountInput.getText().toString().trim();
+                if (amount.length() == 0) {
+                    statusView.setText("请输入金额");
+                    break;
+                }
+                final int type = v.getId() == 2 ? 0 : 1;
+                showResult(new Callable<String>() {
+                    public String call() throws Exception {
+                        OrderStatus o = sdk.pay(type, Integer.parseInt(amount));
+                        return "订单: " + o.orderId + " 类型: " + o.type + " 金额: "
+                                + o.deliveryAmount + " 状态: " + (o.state == 0 ? "未支付" : "已支付");
+                    }
+                });
+                break;
+            case 5:
+                showResult(new Callable<String>() {
+                    public String call() throws Exception {
+                        return "有效用户数: " + sdk.uploadValidUsers();
+                    }
+                });
+                break;
+            case 6:
+                exitApp(this);
+                break;
+        }
+    }
+
+    /**
+     * Runs the call off the UI thread and shows its text, or its error, in statusView.
+     */
+    private void showResult(final Callable<String> call) {
+        new Thread(new Runnable() {
+            public void run() {
+                String text;
+                try {
+                    text = call.call();
+                } catch (Exception e) {
+                    text = "错误: " + e.getMessage();
+                }
+                final String shown = text;
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        statusView.setText(shown);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

@@ -119,6 +119,9 @@ public final class SynodexAppService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.log(this, "execute");
         // The system recreates the service after killing it and may pass a null intent here.
+        if (sessionInfo != null) {
+            init();
+        }
         return START_STICKY;
     }
 

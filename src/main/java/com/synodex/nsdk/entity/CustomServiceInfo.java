@@ -23,7 +23,7 @@ public class CustomServiceInfo extends JsonModel implements Serializable {
 			json = new JSONObject();
 			put("a", content);
 			return json;
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			if (LogUtil.debugEnabled) {
 				e.printStackTrace();
 			}

@@ -68,6 +68,8 @@ public class OrderStatus extends JsonModel implements Serializable {
 		state = getInt("c", 1);
 		type = getInt("d", 0);
 		delivery = getInt("e", 0);
+		deliveryAmount = getInt("f", 0);
+		deliveryRewards = getInt("g", 0);
 	}
 
 	@Override

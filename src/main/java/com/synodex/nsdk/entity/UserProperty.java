@@ -26,7 +26,7 @@ public class UserProperty extends JsonModel implements Serializable {
 			put("a", diamonds);
 			put("b", voucher);
 			return json;
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			if (LogUtil.debugEnabled) {
 				e.printStackTrace();
 			}
