@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.synodex.nsdk.entity.BaseData;
+import com.synodex.nsdk.entity.ExtentJSON;
 import com.synodex.nsdk.entity.OrderStatus;
+import com.synodex.nsdk.entity.PackageInfo_BY;
+import com.synodex.nsdk.entity.PackageProbability;
 import com.synodex.nsdk.entity.Result;
 import com.synodex.nsdk.entity.Session;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,7 +47,7 @@ public class JsonModelTest {
     }
 
     @Test
-    public void whatIsBuiltParsesBack() {
+    public void whatIsBuiltParsesBack() throws Exception {
         Session session = new Session();
         session.userId = 10001;
         session.sign = "s1";
@@ -64,5 +69,32 @@ public class JsonModelTest {
         assertEquals(1, parsedOrder.type);
         assertEquals(6, parsedOrder.deliveryAmount);
         assertEquals(2, parsedOrder.deliveryRewards);
+
+        Result result = new Result();
+        result.resultCode = 0;
+        result.resultDescr = "ok";
+        Result parsedResult = new Result();
+        parsedResult.parseJson(result.buildJson());
+        assertEquals(0, parsedResult.resultCode);
+        assertEquals("ok", parsedResult.resultDescr);
+
+        ExtentJSON extent = new ExtentJSON();
+        extent.str = "x";
+        extent.operator = 3;
+        ExtentJSON parsedExtent = new ExtentJSON();
+        parsedExtent.parseJson(extent.buildJson());
+        assertEquals(3, parsedExtent.operator);
+
+        PackageProbability probability = new PackageProbability();
+        probability.probability = Arrays.asList("p1", "p2");
+        PackageProbability parsedProbability = new PackageProbability();
+        parsedProbability.parseJson(new JSONObject(probability.buildJson().toString()));
+        assertEquals("[\"p1\",\"p2\"]", parsedProbability.msg);
+
+        PackageInfo_BY info = new PackageInfo_BY();
+        info.probability = Arrays.asList("p1", "p2");
+        PackageInfo_BY parsedInfo = new PackageInfo_BY();
+        parsedInfo.parseJson(new JSONObject(info.buildJson().toString()));
+        assertEquals("[\"p1\",\"p2\"]", parsedInfo.msg);
     }
 }

@@ -43,7 +43,7 @@ public class ExtentJSON extends JsonModel implements Serializable {
 
 		this.json = json;
 		str = getString("a");
-		operator = getInt("c", 0);
+		operator = getInt("b", 0);
 	}
 
 	@Override

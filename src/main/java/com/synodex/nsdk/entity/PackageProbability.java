@@ -3,6 +3,7 @@ package com.synodex.nsdk.entity;
 import java.io.Serializable;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +21,7 @@ public class PackageProbability extends JsonModel implements Serializable {
 		try {
 			json = new JSONObject();
 			// probability goes under the same key "a" that parseJson reads into msg.
-			json.put("a", probability);
+			json.put("a", new JSONArray(probability));
 			return json;
 		} catch (JSONException e) {
 			if (LogUtil.debugEnabled) {

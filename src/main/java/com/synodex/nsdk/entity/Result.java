@@ -27,12 +27,12 @@ public class Result extends JsonModel {
 			put("a", resultCode);
 			put("b", resultDescr);
 			put("d", chargeDescr);
+			return json;
 		} catch (JSONException e) {
 			if (LogUtil.debugEnabled) {
 				e.printStackTrace();
 			}
 		}
-		// Returns null on every path; the keys written go only to the held json.
 		return null;
 	}
 
