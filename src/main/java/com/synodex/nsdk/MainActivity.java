@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -35,11 +35,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0x1002 is SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_IMMERSIVE_STICKY, which keeps
-        // the navigation bar hidden.
-        getWindow().getDecorView().setSystemUiVisibility(0x00001002);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        float den = dm.density;
+        // Keeps the navigation bar hidden.
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         LinearLayout rootLayout = new LinearLayout(this);
         LayoutParams rootLp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -74,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         amountInput = new EditText(this);
         amountInput.setTextSize(15.0f);
-        amountInput.setInputType(2); //number 2
+        amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 
         amountInput.setHint("输入金额");
@@ -94,11 +92,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         statusView.setId(30);
         lv.addView(statusView);
 
-        Button surplus = new Button(this);
-        surplus.setId(5);
-        surplus.setOnClickListener(this);
-        surplus.setText("上传有效用户数");
-        lv.addView(surplus);
+        Button uploadValidUsersButton = new Button(this);
+        uploadValidUsersButton.setId(5);
+        uploadValidUsersButton.setOnClickListener(this);
+        uploadValidUsersButton.setText("上传有效用户数");
+        lv.addView(uploadValidUsersButton);
 
 
         Button exitButton = new Button(this);
@@ -261,10 +259,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public static  void exitApp(Context context) {
         Log.i("test","Tool exit pid="+ android.os.Process.myPid() +",tid="+ Thread.currentThread().getId() + ",mytid="+ android.os.Process.myUid()+",tname="+Thread.currentThread().getName());
-        Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
-        mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-        mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(mHomeIntent);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(homeIntent);
 
 
         android.os.Process.killProcess(android.os.Process.myPid());
