@@ -66,7 +66,7 @@ public class DeviceProperties extends JsonModel {
 	public String currentGameId;
 
 	public DeviceProperties(Context context) {
-		imei = DeviceInfo.getDeviceId2(context);
+		imei = DeviceInfo.getDeviceId(context);
 		uuid = DeviceInfo.getCachedImsi(context);
 		// An identifier shorter than 10 characters is blanked so the MAC fallbacks below replace
 		// it.
@@ -123,7 +123,7 @@ public class DeviceProperties extends JsonModel {
 
 		deviceParams = buildDeviceParams(context);
 
-		deviceId = DeviceInfo.getSubscriberId2(context);
+		deviceId = DeviceInfo.getSubscriberId(context);
 
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -183,8 +183,7 @@ public class DeviceProperties extends JsonModel {
 			}
 		}
 
-		String deviceParams = DeviceInfo.md5(sb.toString());
-		return deviceParams;
+		return DeviceInfo.md5(sb.toString());
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.synodex.nsdk.util;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,7 +33,7 @@ public class DeviceInfo {
     private static final Pattern DIGITS = Pattern.compile("\\d+");
 
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -127,7 +126,7 @@ public class DeviceInfo {
                 writeImsiFile(context, cacheImsiFile, cacheImsi);
                 return cacheImsi;
             }
-            cacheImsi = getDeviceId2(context);
+            cacheImsi = getDeviceId(context);
             if (!TextUtils.isEmpty(cacheImsi)) {
                 saveImsi(context, cacheImsi);
                 writeImsiFile(context, cacheImsiFile, cacheImsi);
@@ -139,7 +138,7 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String imsi;
         try {
             TelephonyManager tm = (TelephonyManager) context
@@ -170,8 +169,7 @@ public class DeviceInfo {
             fos = new FileOutputStream(imsiFile);
             osw = new OutputStreamWriter(fos);
             bw = new BufferedWriter(osw);
-            String rawLine = encode(imsi);
-            bw.write(rawLine);
+            bw.write(encode(imsi));
             bw.flush();
         } catch (FileNotFoundException e) {
             if (LogUtil.debugEnabled) {
@@ -284,7 +282,6 @@ public class DeviceInfo {
      * config, else the game id.
      */
     public static String getDid(Context context) {
-        context.getPackageManager();
         String fyId = "";
         String fyidFilePath = "";
         File fyidFile = null;
@@ -361,8 +358,7 @@ public class DeviceInfo {
     }
 
     public static int getGameId(Context context) {
-        int id = 0;
-        id = getGameIdFromApk(context);
+        int id = getGameIdFromApk(context);
         if (id <= 0) {
             id = getGameIdFromManifest(context);
         }
@@ -386,8 +382,7 @@ public class DeviceInfo {
             fos = new FileOutputStream(didFile);
             osw = new OutputStreamWriter(fos);
             bw = new BufferedWriter(osw);
-            String rawLine = encode(did);
-            bw.write(rawLine);
+            bw.write(encode(did));
             bw.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -453,7 +448,7 @@ public class DeviceInfo {
      * Reads SYNODEX_GAME_ID from the application meta-data, as int or as string.
      */
     public static int getGameIdFromManifest(Context context) {
-        int channelIdInt = -1;
+        int gameId = -1;
         Bundle bundle;
         try {
             bundle = context.getPackageManager().getApplicationInfo(
@@ -461,12 +456,12 @@ public class DeviceInfo {
             if (null != bundle) {
                 int intValue = bundle.getInt("SYNODEX_GAME_ID");
                 if (intValue > 0) {
-                    channelIdInt = intValue;
+                    gameId = intValue;
                 } else {
-                    String channelId = bundle.getString(
+                    String gameIdText = bundle.getString(
                             "SYNODEX_GAME_ID");
                     try {
-                        channelIdInt = Integer.parseInt(channelId
+                        gameId = Integer.parseInt(gameIdText
                                 .trim());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -477,19 +472,19 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil.log("Utils", channelIdInt);
-        return channelIdInt;
+        LogUtil.log("Utils", gameId);
+        return gameId;
     }
 
 
     public static int getGameIdFromApk(Context context) {
         ZipFile zipfile = null;
         try {
-            String path = ((ContextWrapper) context).getPackageCodePath();
+            String path = context.getPackageCodePath();
             zipfile = new ZipFile(new File(path));
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 if (!entry.isDirectory()) {
                     if (entry.getName().contains("META-INF/SYNODEX_")) {
                         LogUtil.log("Utils", entry.getName());
@@ -497,8 +492,7 @@ public class DeviceInfo {
                         if (res.length > 1) {
                             LogUtil.log("Utils", res[1]);
                             try {
-                                int gameId = Integer.parseInt(res[1].trim());
-                                return gameId;
+                                return Integer.parseInt(res[1].trim());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
