@@ -44,36 +44,36 @@ public final class SynodexAppService extends Service {
      */
     public void init() {
 
-        String[] ss = sessionInfo.keyWord.split(",");
-        for (String s : ss) {
-            char[] cs = s.trim().toCharArray();
-            int asize = cs.length;
-            if (asize > 0) {
+        String[] words = sessionInfo.keyWord.split(",");
+        for (String word : words) {
+            char[] chars = word.trim().toCharArray();
+            int length = chars.length;
+            if (length > 0) {
 
-                Map l = filterTrie;
-                for (int i = 0; i < asize - 1; i++) {
-                    Map kl = (Map) l.get(cs[i]);
-                    if (kl == null) {
+                Map node = filterTrie;
+                for (int i = 0; i < length - 1; i++) {
+                    Map child = (Map) node.get(chars[i]);
+                    if (child == null) {
                         // Nodes get smaller with depth: 16 at depth 0, then 8, 4, and 2 from depth
                         // 3 on.
-                        int ilsize = (int) Math.max(2, 16 / Math.pow(2, i));
-                        Map kkl = new HashMap(ilsize);
-                        l.put(cs[i], kkl);
-                        l = kkl;
+                        int capacity = (int) Math.max(2, 16 / Math.pow(2, i));
+                        Map newChild = new HashMap(capacity);
+                        node.put(chars[i], newChild);
+                        node = newChild;
                     } else
-                        l = kl;
+                        node = child;
                 }
 
                 // (char) 1 marks the end of a filter word
-                Map kl = (Map) l.get(cs[asize - 1]);
-                if (kl == null) {
-                    int ilsize = (int) Math.max(2,
-                            16 / Math.pow(2, asize - 1));
-                    HashMap kkl = new HashMap(ilsize);
-                    kkl.put((char) 1, null);
-                    l.put(cs[asize - 1], kkl);
+                Map child = (Map) node.get(chars[length - 1]);
+                if (child == null) {
+                    int capacity = (int) Math.max(2,
+                            16 / Math.pow(2, length - 1));
+                    HashMap newChild = new HashMap(capacity);
+                    newChild.put((char) 1, null);
+                    node.put(chars[length - 1], newChild);
                 } else {
-                    kl.put((char) 1, null);
+                    child.put((char) 1, null);
                 }
             }
         }
@@ -86,20 +86,20 @@ public final class SynodexAppService extends Service {
     public static boolean isHasFilterWord(String str) {
         if (str == null || str.length() == 0) return false;
 
-        char[] cs = str.toCharArray();
-        int len = cs.length;
-        Map kl;
-        for (int k = 0; k < len; k++) {
-            kl = (Map) filterTrie.get(cs[k]);
-            if (kl != null) {
-                int m = k;
-                while (kl != null) {
-                    if (kl.containsKey((char) 1)) {
+        char[] chars = str.toCharArray();
+        int length = chars.length;
+        Map node;
+        for (int start = 0; start < length; start++) {
+            node = (Map) filterTrie.get(chars[start]);
+            if (node != null) {
+                int end = start;
+                while (node != null) {
+                    if (node.containsKey((char) 1)) {
                         return true;
                     }
-                    if (++m >= len)
+                    if (++end >= length)
                         break;
-                    kl = (Map) kl.get(cs[m]);
+                    node = (Map) node.get(chars[end]);
                 }
             }
         }
