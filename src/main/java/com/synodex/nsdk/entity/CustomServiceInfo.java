@@ -2,7 +2,6 @@ package com.synodex.nsdk.entity;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.synodex.nsdk.model.JsonModel;
